@@ -13,6 +13,7 @@ import com.obravik.CoreApplication
 class IntroActivity : AppIntro() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (CoreApplication.instance.tinyDB.getBoolean("INTRO")) return goToNextPage()
         window.statusBarColor = Color.TRANSPARENT
         window.navigationBarColor = Color.TRANSPARENT
         // Content is laid out under the transparent bars and the navigation bar is hidden. Sticky

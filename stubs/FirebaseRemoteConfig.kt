@@ -1,0 +1,14 @@
+// Stand-in for Firebase Remote Config (not served; no server): values are the defaults set through
+// setDefaultsAsync; a key never set reads "".
+package com.google.firebase.remoteconfig
+
+class FirebaseRemoteConfig {
+    private val values = mutableMapOf<String, Any>()
+    fun setDefaultsAsync(defaults: Map<String, Any>) = values.putAll(defaults)
+    fun getString(key: String) = values[key]?.toString() ?: ""
+
+    companion object {
+        private val instance = FirebaseRemoteConfig()
+        fun getInstance() = instance
+    }
+}
