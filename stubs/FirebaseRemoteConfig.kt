@@ -1,5 +1,4 @@
-// Stand-in for Firebase Remote Config (not served; no server): values are the defaults set through
-// setDefaultsAsync; a key never set reads "".
+// Stand-in for Firebase Remote Config (not served): it holds the defaults given.
 package com.google.firebase.remoteconfig
 
 class FirebaseRemoteConfig {

@@ -1,5 +1,4 @@
-// Stand-in for Google Play Billing (not served; no store here): it sells nothing and reports no
-// purchase, so every answer is unpaid.
+// Stand-in for Google Play Billing (not served): nothing is for sale, so all stays unpaid.
 package com.android.billingclient.api
 
 import android.app.Activity
@@ -9,35 +8,27 @@ import org.json.JSONObject
 class BillingResult(val responseCode: Int = BillingClient.BillingResponseCode.OK)
 
 class Purchase(originalJson: String, signature: String) {
-    val skus = JSONObject(originalJson).getJSONArray("productIds").let { ids -> List(ids.length()) { ids.getString(it) } }
+    val skus = listOf(JSONObject(originalJson).getString("productId"))
 }
 
 class BillingFlowParams {
     class Builder {
         fun setSku(sku: String) = this
-        fun setType(type: String) = this
         fun build() = BillingFlowParams()
     }
 
     companion object { fun newBuilder() = Builder() }
 }
 
-fun interface PurchasesUpdatedListener {
-    fun onPurchasesUpdated(result: BillingResult, purchases: List<Purchase>?)
-}
-
-interface BillingClientStateListener {
-    fun onBillingSetupFinished(result: BillingResult)
-    fun onBillingServiceDisconnected()
-}
+fun interface PurchasesUpdatedListener { fun onPurchasesUpdated(result: BillingResult, purchases: List<Purchase>?) }
+fun interface BillingClientStateListener { fun onBillingSetupFinished(result: BillingResult) }
 
 class BillingClient {
     object BillingResponseCode { const val OK = 0; const val ITEM_UNAVAILABLE = 4 }
-    object SkuType { const val INAPP = "inapp"; const val SUBS = "subs" }
+    object SkuType { const val INAPP = "inapp" }
 
     class Builder {
         fun setListener(listener: PurchasesUpdatedListener) = this
-        fun enablePendingPurchases() = this
         fun build() = BillingClient()
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for Google's User Messaging Platform (not served; no consent service here): consent is
-// never required, so ads may always be requested and there are no privacy options.
+// Stand-in for Google's User Messaging Platform (not served): no consent is ever required.
 package com.google.android.ump
 
 import android.app.Activity
@@ -7,18 +6,12 @@ import android.content.Context
 
 class FormError(val message: String)
 
-class ConsentRequestParameters {
-    class Builder { fun build() = ConsentRequestParameters() }
-}
-
 class ConsentInformation {
     enum class PrivacyOptionsRequirementStatus { NOT_REQUIRED, REQUIRED }
 
     val privacyOptionsRequirementStatus = PrivacyOptionsRequirementStatus.NOT_REQUIRED
     fun canRequestAds() = true
-    fun requestConsentInfoUpdate(
-        activity: Activity, params: ConsentRequestParameters, onSuccess: () -> Unit, onFailure: (FormError) -> Unit
-    ) = onSuccess()
+    fun requestConsentInfoUpdate(activity: Activity, onSuccess: () -> Unit, onFailure: (FormError) -> Unit) = onSuccess()
 }
 
 object UserMessagingPlatform {

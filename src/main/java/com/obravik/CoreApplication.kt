@@ -9,8 +9,7 @@ import com.obravik.utils.TinyDB
 class CoreApplication : Application() {
     lateinit var tinyDB: TinyDB
 
-    val isGodMode: Boolean
-        get() = PaymentManager.instance.isInAppPurchaseActive || PaymentManager.instance.currentPlan != null
+    val isGodMode get() = PaymentManager.instance.run { isInAppPurchaseActive || currentPlan != null }
 
     override fun onCreate() {
         super.onCreate()

@@ -2,12 +2,11 @@ package com.obravik.app.databinding
 
 import android.view.*
 import android.widget.*
-import androidx.viewbinding.ViewBinding
 import com.ekn.gruzer.gaugelibrary.HalfGauge
 import com.obravik.app.R
 
-/** View binding of layout activity_main, written by hand: Maven has no view-binding generator. */
-class ActivityMainBinding private constructor(override val root: View) : ViewBinding {
+/** View binding of layout activity_main, written by hand for want of a generator. */
+class ActivityMainBinding private constructor(val root: View) {
     val btnCalibrate = root.findViewById<Button>(R.id.btn_calibrate)!!
     val meter = root.findViewById<HalfGauge>(R.id.meter)!!
     val txtResult = root.findViewById<TextView>(R.id.txt_result)!!

@@ -1,0 +1,34 @@
+package com.obravik.app
+
+import android.os.Bundle
+import android.widget.*
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SwitchCompat
+import androidx.preference.PreferenceManager
+
+class SettingActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val preferences = PreferenceManager.getDefaultSharedPreferences(this)
+        val layout = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+        for (key in listOf("SOUND", "VIBRATE")) layout.addView(SwitchCompat(this).apply {
+            text = key
+            isChecked = preferences.getBoolean(key, false)
+            setOnCheckedChangeListener { _, checked -> preferences.edit().putBoolean(key, checked).apply() }
+        })
+        setContentView(layout)
+    }
+}
+
+open class AboutActivity : AppCompatActivity() {
+    open val text get() = "${getString(R.string.app_name)}\nVersion ${packageManager.getPackageInfo(packageName, 0).versionName}"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(TextView(this).apply { text = this@AboutActivity.text })
+    }
+}
+
+class GuideActivity : AboutActivity() {
+    override val text get() = getString(R.string.guide)
+}
