@@ -1,7 +1,7 @@
 package com.obravik.ads
 
 import android.app.Activity
-import android.view.ViewGroup
+import android.view.*
 import com.google.android.gms.ads.*
 import com.google.android.ump.*
 import com.obravik.app.R
@@ -11,7 +11,7 @@ class AdsManager(private val activity: Activity, private val onNext: () -> Unit)
     private var interstitialAd: InterstitialAd? = null
 
     fun checkGDPR(container: ViewGroup, onReady: () -> Unit) = adsConsentManager.gatherConsent {
-        if (adsConsentManager.canRequestAds) onReady()
+        if (adsConsentManager.canRequestAds) onReady() else container.visibility = View.GONE
     }
 
     fun loadResumeAds() = AppOpenAd.load(activity, activity.getString(R.string.app_open), AdRequest.Builder().build(),
