@@ -26,7 +26,10 @@ open class AppIntro : AppCompatActivity() {
         })
     }
 
-    fun addSlide(fragment: Fragment) = slides.add(fragment).also { show(position) }
+    fun addSlide(fragment: Fragment) {
+        slides.add(fragment)
+        if (slides.size == 1) show(0) else next.text = "Next"
+    }
 
     private fun show(index: Int) {
         position = index

@@ -4,17 +4,17 @@ import android.os.Bundle
 import android.widget.*
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
-import androidx.preference.PreferenceManager
+import com.obravik.CoreApplication
 
 class SettingActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val preferences = PreferenceManager.getDefaultSharedPreferences(this)
+        val tinyDB = CoreApplication.instance.tinyDB
         val layout = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         for (key in listOf("SOUND", "VIBRATE")) layout.addView(SwitchCompat(this).apply {
             text = key
-            isChecked = preferences.getBoolean(key, false)
-            setOnCheckedChangeListener { _, checked -> preferences.edit().putBoolean(key, checked).apply() }
+            isChecked = tinyDB.getBoolean(key)
+            setOnCheckedChangeListener { _, checked -> tinyDB.putBoolean(key, checked) }
         })
         setContentView(layout)
     }
