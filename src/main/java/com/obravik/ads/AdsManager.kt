@@ -33,7 +33,6 @@ class AdsManager(private val activity: Activity, private val onNext: () -> Unit)
             override fun onAdLoaded(ad: InterstitialAd) { interstitialAd = ad }
         })
 
-    /** Shows the loaded interstitial and goes on when it is closed; with none loaded, at once. */
     fun showInterstitial() {
         val ad = interstitialAd ?: return onNext()
         interstitialAd = null

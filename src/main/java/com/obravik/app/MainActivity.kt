@@ -19,6 +19,7 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.obravik.CoreApplication
@@ -35,8 +36,6 @@ import com.obravik.utils.openGooglePlay
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.abs
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -82,7 +81,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SensorEventListener {
         }
         binding.meter.maxValue = 100.0
         binding.meter.needleColor = resources.getColor(R.color.red)
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch {
             init()
         }
     }
@@ -214,9 +213,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SensorEventListener {
 
     /**
      * The filter ramps up from zero, so this waits until two readings 500 ms apart differ by at
-     * most 0.3. The dialog cannot be dismissed until then. delay() suspends on the main dispatcher
-     * without blocking the UI. If no field events arrive, mCurrentValue stays 0 and the first
-     * check passes at once.
+     * most 0.3. The user cannot dismiss the dialog until then. delay() suspends on the main
+     * dispatcher without blocking the UI. If no field events arrive, mCurrentValue stays 0 and the
+     * first check passes at once.
      */
     private suspend fun init() {
         var pd = ProgressDialog(this)
@@ -224,16 +223,19 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SensorEventListener {
         pd.setCanceledOnTouchOutside(false)
         pd.setCancelable(false)
         pd.show()
-        LogUtil.d("#init")
-        mFirstValue = mCurrentValue
-        delay(500)
-        while (abs(mFirstValue!! - mCurrentValue).also { LogUtil.d("#init diff: $it") } > 0.3f) {
+        try {
             LogUtil.d("#init")
             mFirstValue = mCurrentValue
             delay(500)
+            while (abs(mFirstValue!! - mCurrentValue).also { LogUtil.d("#init diff: $it") } > 0.3f) {
+                LogUtil.d("#init")
+                mFirstValue = mCurrentValue
+                delay(500)
+            }
+            LogUtil.d("#init complete")
+        } finally {
+            pd.cancel()
         }
-        LogUtil.d("#init complete")
-        pd.cancel()
         toast("Calibrate Done")
     }
 
@@ -304,6 +306,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SensorEventListener {
         timerTask?.cancel()
         mFirstValue = mCurrentValue
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        toneGenerator.release()
+        super.onDestroy()
     }
 
     /**

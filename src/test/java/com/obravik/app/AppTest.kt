@@ -70,6 +70,8 @@ class AppTest {
         main.binding.btnCalibrate.performClick()
         sense(null)
         assertTrue(main.binding.meter.value == 0.0 && vibrated == 200L)
+        controller.destroy()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
