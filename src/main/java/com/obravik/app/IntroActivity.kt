@@ -34,7 +34,7 @@ class IntroActivity : AppIntro() {
             )
         )
 
-        setFadeAnimation();
+        setFadeAnimation()
     }
 
     override fun onSkipPressed(currentFragment: Fragment) {

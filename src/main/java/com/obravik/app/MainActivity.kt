@@ -70,7 +70,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SensorEventListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (supportActionBar != null) supportActionBar!!.title = getString(R.string.app_name)
+        supportActionBar?.title = getString(R.string.app_name)
         onBackPress()
         vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
         sensorManager = getSystemService(SENSOR_SERVICE) as SensorManager
@@ -88,10 +88,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SensorEventListener {
 
     override fun loadADS() {
         LogUtil.d()
-        adsManager.checkGDPR((binding.bannerAdViewContainer)) {
+        adsManager.checkGDPR(binding.bannerAdViewContainer) {
             adsManager.loadResumeAds()
             adsManager.loadBanner(
-                (binding.bannerAdViewContainer),
+                binding.bannerAdViewContainer,
                 R.string.banner_main
             )
             adsManager.loadInterstitial(R.string.interstitial)
@@ -185,10 +185,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SensorEventListener {
                     ) >= 2
                 ) {
                     AlertDialog.Builder(this@MainActivity)
-                        .setMessage(this@MainActivity.string(R.string.do_you_like))
+                        .setMessage(string(R.string.do_you_like))
                         .setCancelable(true)
                         .setNegativeButton(
-                            this@MainActivity.string(R.string.rate) + " 4* 5*",
+                            string(R.string.rate) + " 4* 5*",
                         ) { _, _ ->
                             AnalyticsUtils.rateEvent(false)
                             DialogUtil.showRateDialog(this@MainActivity)
@@ -203,7 +203,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SensorEventListener {
                     if (mBackPressed + 2000 > System.currentTimeMillis()) {
                         exit()
                     } else {
-                        this@MainActivity.toast(this@MainActivity.string(R.string.msg_press_one_again))
+                        toast(string(R.string.msg_press_one_again))
                         mBackPressed = System.currentTimeMillis()
                     }
                 }
@@ -218,7 +218,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SensorEventListener {
      * first check passes at once.
      */
     private suspend fun init() {
-        var pd = ProgressDialog(this)
+        val pd = ProgressDialog(this)
         pd.setMessage("Calibrating. Please wait...")
         pd.setCanceledOnTouchOutside(false)
         pd.setCancelable(false)
