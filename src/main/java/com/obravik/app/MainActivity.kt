@@ -46,7 +46,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SensorEventListener {
     private var mCurrentValue = 0f
     private val GAIN = 10f
     private var vibrator: Vibrator? = null
-    private val toneGenerator: ToneGenerator = ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100)
+    private val toneGenerator: ToneGenerator = ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME)
     private var mFirstValue: Float? = null
     private var timer: Timer? = null
     private var timerTask: TimerTask? = null
