@@ -99,28 +99,28 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SensorEventListener {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        val actionItem = menu.findItem(R.id.action_purchase)
+        val purchaseItem = menu.findItem(R.id.action_purchase)
         val guideItem = menu.findItem(R.id.action_guide)
         val proItem = menu.findItem(R.id.action_pro)
         val menuConsent = menu.findItem(R.id.action_privacy_settings)
         menuConsent?.isVisible = adsManager.adsConsentManager.isPrivacyOptionsRequired
-        actionItem?.let {
+        purchaseItem?.let {
             // With an in-app purchase active, the item hides only in god mode. Otherwise it hides
             // only in god mode with no current plan, and is titled Subscription when a plan
             // exists.
             if (PaymentManager.instance.isInAppPurchaseActive) {
-                actionItem.isVisible = !CoreApplication.instance.isGodMode
+                purchaseItem.isVisible = !CoreApplication.instance.isGodMode
             } else {
-                actionItem.isVisible = !(CoreApplication.instance.isGodMode && PaymentManager.instance.currentPlan == null)
-                actionItem.title = if (PaymentManager.instance.currentPlan != null) "Subscription" else string(R.string.remove_ads_donate)
+                purchaseItem.isVisible = !(CoreApplication.instance.isGodMode && PaymentManager.instance.currentPlan == null)
+                purchaseItem.title = if (PaymentManager.instance.currentPlan != null) "Subscription" else string(R.string.remove_ads_donate)
             }
         }
         guideItem?.isVisible = true
         if (proItem != null && guideItem != null) {
             // A non-empty MENU_PRO value shows the pro item and moves guide into the overflow. The
             // same value is the package opened from the pro item.
-            val listApp = FirebaseRemoteConfig.getInstance().getString("MENU_PRO")
-            if (listApp.isNotEmpty()) {
+            val packageProApp = FirebaseRemoteConfig.getInstance().getString("MENU_PRO")
+            if (packageProApp.isNotEmpty()) {
                 guideItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
                 proItem.isVisible = true
             } else {
@@ -295,8 +295,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), SensorEventListener {
 
     override fun onResume() {
         super.onResume()
-        val mAGMField = sensorManager?.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)
-        sensorManager?.registerListener(this, mAGMField, SensorManager.SENSOR_DELAY_UI)
+        val magneticField = sensorManager?.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)
+        sensorManager?.registerListener(this, magneticField, SensorManager.SENSOR_DELAY_UI)
         startTimer()
     }
 
